@@ -1,0 +1,12 @@
+package com.brisatia.components.organisms
+
+import com.brisatia.models.ChartPointData
+
+private class LinePointYSelector(
+    private val lineIndex: Int,
+) : (ChartPointData) -> Float? {
+    /**
+     * Returns null when the point has no value for this line index.
+     */
+    override fun invoke(it: ChartPointData): Float? = it.yValues.getOrNull(lineIndex)
+}

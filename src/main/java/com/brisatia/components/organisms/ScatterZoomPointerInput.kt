@@ -1,0 +1,16 @@
+package com.brisatia.components.organisms
+
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+@Suppress("LongParameterList", "ModifierReused")
+internal suspend fun PointerInputScope.scatterZoomPointerInput(
+    scaleX: MutableState<Float>,
+    scaleY: MutableState<Float>
+) {
+    // Each new gesture starts with fresh zoom and slop state.
+    awaitEachGesture {
+        scatterZoomGesture(scaleX, scaleY)
+    }
+}
