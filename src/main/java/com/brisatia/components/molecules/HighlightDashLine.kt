@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 import com.brisatia.models.ChartStyleConfig
 
-private class HighlightDashLine(
+internal class HighlightDashLine(
     private val config: ChartStyleConfig,
     private val xPosition: Float,
     private val heightPx: Float,

@@ -27,11 +27,11 @@ private class HighlightMeasurePolicy(
             placeable.placeRelative(
                 x = tooltipXShift(
                     xPosition = xPosition,
-                    parentWidth = parentWidth,
-                    contentWidth = placeable.width,
+                    parentWidthPx = parentWidth,
+                    bubbleWidth = placeable.width,
                     isFirst = isFirst,
                     isLast = isLast,
-                    overflowStrategy = config.tooltipOverflowStrategy,
+                    strategy = config.tooltipOverflowStrategy,
                 ),
                 y = 0,
             )

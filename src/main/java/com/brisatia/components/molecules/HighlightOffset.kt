@@ -13,6 +13,6 @@ private class HighlightOffset(
      */
     override fun invoke(density: Density) = IntOffset(
         x = xPosition.toInt(),
-        y = config.tooltipAnchor.tooltipYOffset(),
+        y = tooltipYOffset(config.tooltipAnchor),
     )
 }

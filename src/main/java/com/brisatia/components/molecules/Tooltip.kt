@@ -65,7 +65,8 @@ public fun TooltipBubble(
                     Color.White else config.tooltipBackgroundColor.copy(alpha = 1f),
                 borderColor = config.tooltipBorderColor,
                 elevation = config.tooltipElevation,
-                modifier = Modifier.layout { measurable, childConstraints ->
+                // Tapping anywhere in the bubble closes it.
+                modifier = Modifier.clickable { onClose() }.layout { measurable, childConstraints ->
                     val placeable = measurable.measure(childConstraints)
                     val shift = tooltipXShift(
                         xPosition, parentWidthPx, placeable.width, isFirst, isLast,
@@ -76,21 +77,15 @@ public fun TooltipBubble(
                     layout(placeable.width, placeable.height) {
                         placeable.place(shift, 0)
                     }
-                }
-            ) {
-                // Tapping anywhere in the bubble closes it.
-                Column(modifier = Modifier.clickable { onClose() }) {
-                    labels.forEach { label ->
-                        TooltipLabelValue(label, config)
-                    }
-                }
-            }
+                },
+                content = TooltipBubbleContent(config, labels, onClose)
+            )
         }
     }
 }
 
 @Composable
-private fun TooltipLabelValue(
+internal fun TooltipLabelValue(
     labelData: TooltipBubbleData,
     config: ChartStyleConfig
 ) {
@@ -138,14 +133,7 @@ public fun HighlightAndTooltip(
         // Vertical highlight line at the selected point
         Canvas(
             modifier = Modifier.fillMaxSize(),
-            onDraw = {
-                drawLine(
-                    color = config.tooltipBorderColor,
-                    start = Offset(xPosition, 0f),
-                    end = Offset(xPosition, heightPx),
-                    strokeWidth = 1.dp.toPx()
-                )
-            }
+            onDraw = HighlightDashLine(config, xPosition, heightPx)
         )
 
         val isFirst = index == 0
@@ -190,7 +178,7 @@ public fun HighlightAndTooltip(
 /**
  * These are raw pixels, not dp; AUTO behaves like POINT_TOP.
  */
-private fun tooltipYOffset(anchor: TooltipAnchor): Int = when (anchor) {
+internal fun tooltipYOffset(anchor: TooltipAnchor): Int = when (anchor) {
     TooltipAnchor.POINT_BOTTOM -> 10
     TooltipAnchor.AUTO, TooltipAnchor.POINT_TOP -> -10
     TooltipAnchor.CHART_TOP -> 0
@@ -203,7 +191,7 @@ private fun tooltipYOffset(anchor: TooltipAnchor): Int = when (anchor) {
  * FLIP_SIDE places the bubble left or right of the anchor when it would overflow,
  * otherwise clamps it inside the parent.
  */
-private fun tooltipXShift(
+internal fun tooltipXShift(
     xPosition: Float,
     parentWidthPx: Int,
     bubbleWidth: Int,

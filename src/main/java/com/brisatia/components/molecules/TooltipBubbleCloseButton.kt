@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.brisatia.models.ChartStyleConfig
 
-private class TooltipBubbleCloseButton(
+internal class TooltipBubbleCloseButton(
     private val onClose: () -> Unit,
     private val config: ChartStyleConfig,
 ) : @Composable () -> Unit {

@@ -58,7 +58,7 @@ internal fun TooltipBubbleContent(
             ) {
                 // Each label/value pair with optional divider between them
                 labels.forEachIndexed { index, label ->
-                    TooltipLabelValue(data = label, config = config)
+                    TooltipLabelValue(labelData = label, config = config)
 
                     // Optional thin divider line between items
                     if (config.showTooltipDivider && index != labels.lastIndex) {
@@ -82,7 +82,7 @@ internal fun TooltipBubbleContent(
                 // tooltipInnerSpacing applies only to the Row branch; here items sit flush except
                 // for any dividers.
                 labels.forEachIndexed { index, label ->
-                    TooltipLabelValue(data = label, config = config)
+                    TooltipLabelValue(labelData = label, config = config)
 
                     // Optional thin divider line between items
                     if (config.showTooltipDivider && index != labels.lastIndex) {
@@ -121,10 +121,10 @@ internal fun TooltipBubbleContent(
             ) {
                 // Drawn after the labels and with zIndex 11, so the button stays on top of them
                 // when they overlap; TopEnd sits inside the outer padding.
-                TooltipCloseButton(
+                TooltipBubbleCloseButton(
                     onClose = onClose,
                     config = config
-                )
+                )()
             }
         }
     }

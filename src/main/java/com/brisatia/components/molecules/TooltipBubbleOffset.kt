@@ -13,6 +13,6 @@ private class TooltipBubbleOffset(
      */
     override fun invoke(density: Density) = IntOffset(
         x = xPosition.toInt(),
-        y = config.tooltipAnchor.tooltipYOffset(),
+        y = tooltipYOffset(config.tooltipAnchor),
     )
 }

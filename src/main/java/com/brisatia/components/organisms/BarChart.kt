@@ -187,13 +187,13 @@ fun BarChart(
                 items = legendData,
                 textStyle = config.legendTextStyle,
                 shape = LegendShape.ROUNDED_SQUARE,
-                barSize = config.legendBarWidth,
+                barWidth = config.legendBarWidth,
                 itemSpacing = config.legendItemSpacing,
                 rowSpacing = config.legendRowSpacing,
-                alignment = config.legendContentAlignment,
+                contentAlignment = config.legendContentAlignment,
                 contentPadding = config.legendContentPadding,
                 layoutMode = config.legendLayoutMode,
-                showWhenSingleSeries = config.showLegendWhenSingleSeries,
+                showLegendWhenSingleSeries = config.showLegendWhenSingleSeries,
                 hiddenIndexes = hiddenSeriesIndexes,
                 onToggle = if (resolvedLegendToggleMode != LegendToggleMode.NONE) {
                     { index ->
@@ -402,7 +402,7 @@ fun BarChart(
                                     val tooltip = point.tooltipData ?: point.values.mapIndexedNotNull { vIdx, v ->
                                         if (vIdx in hiddenBarIndexes) null
                                         else TooltipBubbleData(
-                                            label = legendLabels?.getOrNull(vIdx) ?: "Value",
+                                            labelName = legendLabels?.getOrNull(vIdx) ?: "Value",
                                             value = config.valueFormatter?.invoke(v) ?: v.toInt().toString()
                                         )
                                     }
@@ -413,10 +413,10 @@ fun BarChart(
                                     val isWideBar = anchorWidthPx > (graphWidthPx * 0.5f)
 
                                     TooltipBubble(
-                                        anchorWidthPx = anchorWidthPx,
-                                        data = tooltip,
-                                        isFirstBar = isFirstItem,
-                                        isSmallContainer = isWideBar,
+                                        xPosition = anchorWidthPx,
+                                        labels = tooltip,
+                                        isFirst = isFirstItem,
+                                        isLast = isWideBar,
                                         config = ChartStyleConfig(
                                             emptyList(),
                                             tooltipLabelTextStyle = config.tooltipLabelTextStyle,
@@ -429,7 +429,7 @@ fun BarChart(
                                             tooltipAnchor = config.tooltipAnchor,
                                             tooltipOverflowStrategy = config.tooltipOverflowStrategy
                                         ),
-                                        onDismiss = { selectedIndex = null }
+                                        onClose = { selectedIndex = null }
                                     )
                                 }
                             }
@@ -490,13 +490,13 @@ fun BarChart(
                 items = legendData,
                 textStyle = config.legendTextStyle,
                 shape = LegendShape.ROUNDED_SQUARE,
-                barSize = config.legendBarWidth,
+                barWidth = config.legendBarWidth,
                 itemSpacing = config.legendItemSpacing,
                 rowSpacing = config.legendRowSpacing,
-                alignment = config.legendContentAlignment,
+                contentAlignment = config.legendContentAlignment,
                 contentPadding = config.legendContentPadding,
                 layoutMode = config.legendLayoutMode,
-                showWhenSingleSeries = config.showLegendWhenSingleSeries,
+                showLegendWhenSingleSeries = config.showLegendWhenSingleSeries,
                 hiddenIndexes = hiddenSeriesIndexes,
                 onToggle = if (resolvedLegendToggleMode != LegendToggleMode.NONE) {
                     { index ->

@@ -25,6 +25,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.semantics.semantics
@@ -167,7 +168,7 @@ fun CandlestickChart(
                 Column(horizontalAlignment = Alignment.Start) {
                     // Remembered once, because it writes to the zoomScale state holder rather than
                     // capturing a value.
-                    val canvasPointerInput = remember { zoomPointerInput(zoomScale) }
+                    val canvasPointerInput: suspend PointerInputScope.() -> Unit = remember { { zoomPointerInput(zoomScale) } }
                     // Rebuilt when the step or count changes, so a tap maps to the candle under
                     // the current geometry.
                     val tapHandler = remember(candleStep, candleCount) {
@@ -266,8 +267,8 @@ fun CandlestickChart(
                         contentAlignment = Alignment.TopStart
                     ) {
                         TooltipBubble(
-                            xOffset = xCenter,
-                            data = listOf(
+                            xPosition = xCenter,
+                            labels = listOf(
                                 TooltipBubbleData("Open", entry.open.toString()),
                                 TooltipBubbleData("High", entry.high.toString()),
                                 TooltipBubbleData("Low", entry.low.toString()),
@@ -286,7 +287,7 @@ fun CandlestickChart(
                                 tooltipAnchor = config.tooltipAnchor,
                                 tooltipOverflowStrategy =  config.tooltipOverflowStrategy,
                             ),
-                            onDismiss = {
+                            onClose = {
                                 selectedIndex.value = null
                             }
                         )

@@ -164,7 +164,7 @@ fun ColumnChart(
                 contentAlignment = config.legendContentAlignment,
                 contentPadding = config.legendContentPadding,
                 layoutMode = config.legendLayoutMode,
-                showWhenSingleSeries = config.showLegendWhenSingleSeries,
+                showLegendWhenSingleSeries = config.showLegendWhenSingleSeries,
                 hiddenIndexes = hiddenSeriesIndexes,
                 onToggle = if (effectiveToggleMode != LegendToggleMode.NONE) {
                     // This lambda reads the delegated state each time it is called, so remembering
@@ -367,22 +367,22 @@ fun ColumnChart(
                                 }
 
                                 TooltipBubble(
-                                    selectedX = xPx,
-                                    tooltipData = tooltipItems,
+                                    xPosition = xPx,
+                                    labels = tooltipItems,
                                     isFirst = idx == 0,
                                     isLast = idx == data.points.lastIndex,
                                     config = ChartStyleConfig(
-                                        colors = emptyList(),
-                                        labelTextStyle = config.tooltipLabelTextStyle,
-                                        valueTextStyle = config.tooltipValueTextStyle,
-                                        backgroundColor = config.tooltipBackgroundColor,
-                                        borderColor = config.tooltipBorderColor,
-                                        autoDismissMs = config.tooltipAutoDismissMs,
-                                        showCloseButton = config.showTooltipCloseButton,
-                                        anchor = config.tooltipAnchor,
-                                        overflowStrategy = config.tooltipOverflowStrategy
+                                        lines = emptyList(),
+                                        tooltipLabelTextStyle = config.tooltipLabelTextStyle,
+                                        tooltipValueTextStyle = config.tooltipValueTextStyle,
+                                        tooltipBackgroundColor = config.tooltipBackgroundColor,
+                                        tooltipBorderColor = config.tooltipBorderColor,
+                                        tooltipAutoDismissMs = config.tooltipAutoDismissMs,
+                                        showTooltipCloseButton = config.showTooltipCloseButton,
+                                        tooltipAnchor = config.tooltipAnchor,
+                                        tooltipOverflowStrategy = config.tooltipOverflowStrategy
                                     ),
-                                    onDismiss = remember { { selectedIndex = null } }
+                                    onClose = remember { { selectedIndex = null } }
                                 )
                             }
                         }
@@ -424,7 +424,7 @@ fun ColumnChart(
                 contentAlignment = config.legendContentAlignment,
                 contentPadding = config.legendContentPadding,
                 layoutMode = config.legendLayoutMode,
-                showWhenSingleSeries = config.showLegendWhenSingleSeries,
+                showLegendWhenSingleSeries = config.showLegendWhenSingleSeries,
                 hiddenIndexes = hiddenSeriesIndexes,
                 onToggle = if (effectiveToggleMode != LegendToggleMode.NONE) {
                     remember {

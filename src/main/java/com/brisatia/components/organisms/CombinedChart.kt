@@ -157,24 +157,24 @@ fun CombinedChart(
                     val tooltipX = chartWidthPx * ((idx + 0.5f) / data.points.size)
                     val bubbles = listOf(
                         TooltipBubbleData(
-                            label = config.columnLegendLabel,
+                            labelName = config.columnLegendLabel,
                             value = config.valueFormatter?.invoke(point.columnValue)
                                 ?: point.columnValue.toInt().toString()
                         ),
                         TooltipBubbleData(
-                            label = config.lineLegendLabel,
+                            labelName = config.lineLegendLabel,
                             value = config.valueFormatter?.invoke(point.lineValue)
                                 ?: point.lineValue.toInt().toString()
                         )
                     )
                     val tooltipConfig = ChartStyleConfig(
                         emptyList(),
-                        labelTextStyle = config.tooltipLabelTextStyle,
-                        valueTextStyle = config.tooltipValueTextStyle,
+                        tooltipLabelTextStyle = config.tooltipLabelTextStyle,
+                        tooltipValueTextStyle = config.tooltipValueTextStyle,
                         tooltipBackgroundColor = config.tooltipBackgroundColor,
                         tooltipBorderColor = config.tooltipBorderColor,
-                        autoDismissMs = config.tooltipAutoDismissMs,
-                        showCloseButton = config.showTooltipCloseButton,
+                        tooltipAutoDismissMs = config.tooltipAutoDismissMs,
+                        showTooltipCloseButton = config.showTooltipCloseButton,
                         tooltipAnchor = config.tooltipAnchor,
                         tooltipOverflowStrategy = config.tooltipOverflowStrategy
                     )

@@ -71,8 +71,8 @@ internal class HeatmapCellDrawer(
                 topLeft = Offset(x, y),
                 size = Size(cellSize, cellSize),
                 cornerRadius = CornerRadius(
-                    with(drawScope) { config.cornerRadius.toPx() },
-                    with(drawScope) { config.cornerRadius.toPx() }
+                    with(drawScope) { config.cellCornerRadius.toPx() },
+                    with(drawScope) { config.cellCornerRadius.toPx() }
                 )
             )
         }

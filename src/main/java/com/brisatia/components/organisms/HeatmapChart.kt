@@ -213,7 +213,7 @@ public fun HeatmapChart(
 
         val tooltipData = listOf(
           TooltipBubbleData(
-            label = "$rowLabel, $colLabel",
+            labelName = "$rowLabel, $colLabel",
             value = cell.label ?: cell.value.toString(),
           ),
         )
@@ -231,10 +231,10 @@ public fun HeatmapChart(
         ) {
           // Dismissing the tooltip clears the selection, and that removes the overlay.
           TooltipBubble(
-            centerXPx = offsetXPx,
-            data = tooltipData,
-            isFirstCartesian = isFirstCartesian,
-            isLastCartesian = isLastCartesian,
+            xPosition = offsetXPx,
+            labels = tooltipData,
+            isFirst = isFirstCartesian,
+            isLast = isLastCartesian,
             config = ChartStyleConfig(
               emptyList(),
               tooltipLabelTextStyle = config.tooltipLabelTextStyle,
@@ -242,11 +242,11 @@ public fun HeatmapChart(
               tooltipBackgroundColor = config.tooltipBackgroundColor,
               tooltipBorderColor = config.tooltipBorderColor,
               tooltipAutoDismissMs = config.tooltipAutoDismissMs,
-              tooltipShowCloseButton = config.showTooltipCloseButton,
+              showTooltipCloseButton = config.showTooltipCloseButton,
               tooltipAnchor = config.tooltipAnchor,
               tooltipOverflowStrategy = config.tooltipOverflowStrategy,
             ),
-            onDismiss = { selectedCell = null },
+            onClose = { selectedCell = null },
           )
         }
       }

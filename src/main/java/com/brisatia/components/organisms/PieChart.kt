@@ -106,10 +106,10 @@ fun PieChart(
                 shapeSize = config.legendShapeSize,
                 itemSpacing = config.legendItemSpacing,
                 rowSpacing = config.legendRowSpacing,
-                alignment = config.legendContentAlignment,
-                padding = config.legendContentPadding,
+                contentAlignment = config.legendContentAlignment,
+                contentPadding = config.legendContentPadding,
                 layoutMode = config.legendLayoutMode,
-                showWhenSingleSeries = config.showLegendWhenSingleSeries
+                showLegendWhenSingleSeries = config.showLegendWhenSingleSeries
             )
             Spacer(modifier = Modifier.height(16.dp))
         }
@@ -347,11 +347,11 @@ fun PieChart(
 
                     TooltipBubble(
                         xPosition = centerX,
-                        items = tooltipData,
-                        isLeftSide = isLeft,
-                        isRightSide = isRight,
+                        labels = tooltipData,
+                        isFirst = isLeft,
+                        isLast = isRight,
                         config = tooltipStyleConfig,
-                        onDismiss = { selectedIndex = null }
+                        onClose = { selectedIndex = null }
                     )
                 }
             }
@@ -367,10 +367,10 @@ fun PieChart(
                 shapeSize = config.legendShapeSize,
                 itemSpacing = config.legendItemSpacing,
                 rowSpacing = config.legendRowSpacing,
-                alignment = config.legendContentAlignment,
-                padding = config.legendContentPadding,
+                contentAlignment = config.legendContentAlignment,
+                contentPadding = config.legendContentPadding,
                 layoutMode = config.legendLayoutMode,
-                showWhenSingleSeries = config.showLegendWhenSingleSeries
+                showLegendWhenSingleSeries = config.showLegendWhenSingleSeries
             )
         }
     }
@@ -379,4 +379,4 @@ fun PieChart(
 /**
  * Converts radians to degrees; for example, π/2 gives 90.
  */
-private fun Float.toDegrees(): Float = this * 180f / PI.toFloat()
+internal fun Float.toDegrees(): Float = this * 180f / PI.toFloat()

@@ -20,7 +20,7 @@ internal class PyramidTapPointerInput(
     private val tapOffsetState: MutableState<Offset>,
     private val totalValue: Float,
     private val selectedIndexState: MutableState<Int?>,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(pointerInputScope: PointerInputScope) {
         // A new handler is built on every invoke from the values captured here. The handler keeps
         // those values fixed, so a changed size, data or config needs a new instance of this

@@ -11,7 +11,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 internal class PyramidZoomPointerInput(
     private val scaleState: MutableState<Float>,
     private val offsetState: MutableState<Offset>,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(pointerInputScope: PointerInputScope) {
         // Each new gesture restarts the loop, so the local zoom and isZooming reset, while scale
         // and offset persist in state.

@@ -238,10 +238,10 @@ fun RadarChart(
             // passed as the horizontal anchor.
             Box(modifier = Modifier.fillMaxWidth().offset(y = with(density) { py.toDp() } - 8.dp)) {
                 TooltipBubble(
-                    halfBarWidthPx = px,
-                    entries = listOf(TooltipBubbleData(label = series.label, value = entry.label ?: entry.value.toString())),
-                    isLongPress = false,
-                    isHorizontalOrientation = false,
+                    xPosition = px,
+                    labels = listOf(TooltipBubbleData(labelName = series.label, value = entry.label ?: entry.value.toString())),
+                    isFirst = false,
+                    isLast = false,
                     config = ChartStyleConfig(
                         emptyList(),
                         tooltipLabelTextStyle = config.tooltipLabelTextStyle,
@@ -253,7 +253,7 @@ fun RadarChart(
                         tooltipAnchor = config.tooltipAnchor,
                         tooltipOverflowStrategy = config.tooltipOverflowStrategy
                     ),
-                    onDismiss = { selectedEntry = null }
+                    onClose = { selectedEntry = null }
                 )
             }
         }

@@ -198,8 +198,8 @@ fun RangeChart(
                         )
                         
                         TooltipBubble(
-                            xPixel = xPixel,
-                            tooltipData = tooltipData,
+                            xPosition = xPixel,
+                            labels = tooltipData,
                             isFirst = index == 0,
                             isLast = index == data.entries.lastIndex,
                             config = ChartStyleConfig(
@@ -213,7 +213,7 @@ fun RangeChart(
                                 tooltipAnchor = config.tooltipAnchor,
                                 tooltipOverflowStrategy = config.tooltipOverflowStrategy
                             ),
-                            onDismiss = { selectedIndex = null }
+                            onClose = { selectedIndex = null }
                         )
                     }
                 }

@@ -262,16 +262,16 @@ public fun VennDiagram(
                 contentAlignment = Alignment.TopStart,
             ) {
                 TooltipBubble(
-                    normalizedX = 0f,
-                    tooltipData =
+                    xPosition = 0f,
+                    labels =
                         listOf(
                             TooltipBubbleData(
-                                label = set.label,
+                                labelName = set.label,
                                 value = set.value.toString(),
                             ),
                         ),
-                    isSelected = false,
-                    isPinned = false,
+                    isFirst = false,
+                    isLast = false,
                     config =
                         ChartStyleConfig(
                             emptyList(),
@@ -284,7 +284,7 @@ public fun VennDiagram(
                             tooltipAnchor = config.tooltipAnchor,
                             tooltipOverflowStrategy = config.tooltipOverflowStrategy,
                         ),
-                    onDismiss = { selectedSetIndex = null },
+                    onClose = { selectedSetIndex = null },
                 )
             }
         }

@@ -1,6 +1,7 @@
 package io.github.zalritra.compose_super_charts.generated.resources
 
 import org.jetbrains.compose.resources.ExperimentalResourceApi
+import org.jetbrains.compose.resources.InternalResourceApi
 
 /**
  * Res class for accessing Compose Multiplatform resources.
@@ -12,6 +13,7 @@ import org.jetbrains.compose.resources.ExperimentalResourceApi
  * val bytes = Res.readBytes("font/Roboto-Regular.ttf")
  * ```
  */
+@OptIn(InternalResourceApi::class)
 @ExperimentalResourceApi
 object Res {
 

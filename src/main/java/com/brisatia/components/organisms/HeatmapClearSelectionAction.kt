@@ -13,7 +13,7 @@ import com.brisatia.models.HeatmapCell
  * 
  * @see HeatmapTapHandler
  */
-internal class ClearSelectionAction(
+internal class HeatmapClearSelectionAction(
     private val selectedCell: MutableState<HeatmapCell?>
 ) : () -> Unit {
     /**
