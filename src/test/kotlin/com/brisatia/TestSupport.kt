@@ -32,3 +32,12 @@ fun ComposeContentTestRule.centreOf(text: String, node: SemanticsNodeInteraction
     val bounds = (node ?: onNode(hasText(text))).fetchSemanticsNode().boundsInRoot
     return bounds.center / density.density
 }
+
+/** Fails unless [actual] is [expected] within 0.02 on each channel. */
+fun assertColor(expected: Color, actual: Color) {
+    val close = listOf(
+        expected.red to actual.red, expected.green to actual.green,
+        expected.blue to actual.blue, expected.alpha to actual.alpha,
+    ).all { (e, a) -> kotlin.math.abs(e - a) < 0.02f }
+    org.junit.Assert.assertTrue("expected $expected, was $actual", close)
+}

@@ -65,8 +65,7 @@ public fun TooltipBubble(
                     Color.White else config.tooltipBackgroundColor.copy(alpha = 1f),
                 borderColor = config.tooltipBorderColor,
                 elevation = config.tooltipElevation,
-                // Tapping anywhere in the bubble closes it.
-                modifier = Modifier.clickable { onClose() }.layout { measurable, childConstraints ->
+                modifier = Modifier.layout { measurable, childConstraints ->
                     val placeable = measurable.measure(childConstraints)
                     val shift = tooltipXShift(
                         xPosition, parentWidthPx, placeable.width, isFirst, isLast,
@@ -77,7 +76,9 @@ public fun TooltipBubble(
                     layout(placeable.width, placeable.height) {
                         placeable.place(shift, 0)
                     }
-                },
+                // Tapping anywhere in the bubble closes it; placed after the shift, so the tap
+                // area is where the bubble is drawn.
+                }.clickable { onClose() },
                 content = TooltipBubbleContent(config, labels, onClose)
             )
         }
