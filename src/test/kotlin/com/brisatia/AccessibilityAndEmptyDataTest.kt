@@ -17,6 +17,7 @@ import com.brisatia.components.organisms.CandlestickChart
 import com.brisatia.components.organisms.ColumnChart
 import com.brisatia.components.organisms.CombinedChart
 import com.brisatia.components.organisms.HeatmapChart
+import com.brisatia.components.organisms.LineChart
 import com.brisatia.components.organisms.PieChart
 import com.brisatia.components.organisms.RadarChart
 import com.brisatia.components.organisms.RangeChart
@@ -85,6 +86,7 @@ class AccessibilityAndEmptyDataTest {
                 PieChart(data = PieChartData(emptyList()))
                 RadarChart(data = RadarChartData(listOf("Speed"), emptyList()))
                 VennDiagram(data = VennDiagramData(emptyList()))
+                LineChart(data = emptyList(), legendLabels = listOf("A"))
             }
         }
         rule.onRoot().onChildren().assertCountEquals(0)

@@ -126,7 +126,7 @@ class LegendAndTooltipTest {
             Box(Modifier.size(400.dp, 200.dp)) {
                 HighlightAndTooltip(
                     index = 1,
-                    points = List(3) { ChartPointData("P$it", listOf(it.toFloat())) },
+                    points = List(3) { ChartPointData(listOf(it.toFloat())) },
                     config = ChartStyleConfig(lines = lines, tooltipDashColor = Color.Green),
                     labels = listOf(TooltipBubbleData("Sales", "7")),
                 )

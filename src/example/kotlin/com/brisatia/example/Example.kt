@@ -25,6 +25,7 @@ import com.brisatia.components.organisms.CandlestickChart
 import com.brisatia.components.organisms.ColumnChart
 import com.brisatia.components.organisms.CombinedChart
 import com.brisatia.components.organisms.HeatmapChart
+import com.brisatia.components.organisms.LineChart
 import com.brisatia.components.organisms.PieChart
 import com.brisatia.components.organisms.RadarChart
 import com.brisatia.components.organisms.RangeChart
@@ -35,6 +36,10 @@ import com.brisatia.models.BarChartStyleConfig
 import com.brisatia.models.BarChartType
 import com.brisatia.models.CandlestickChartData
 import com.brisatia.models.CandlestickEntry
+import com.brisatia.models.ChartLineConfig
+import com.brisatia.models.ChartLineStyle
+import com.brisatia.models.ChartPointData
+import com.brisatia.models.ChartStyleConfig
 import com.brisatia.models.ColumnChartData
 import com.brisatia.models.ColumnChartPoint
 import com.brisatia.models.ColumnChartStyleConfig
@@ -43,6 +48,7 @@ import com.brisatia.models.CombinedChartData
 import com.brisatia.models.CombinedChartPoint
 import com.brisatia.models.HeatmapCell
 import com.brisatia.models.HeatmapChartData
+import com.brisatia.models.HollowPoint
 import com.brisatia.models.LegendToggleMode
 import com.brisatia.models.PieChartData
 import com.brisatia.models.PieChartStyleConfig
@@ -91,6 +97,19 @@ fun main() = application {
                         type = ColumnChartType.STACKED,
                         legendToggleMode = LegendToggleMode.DIM_SERIES,
                         xAxisLabelRotation = -30f,
+                    ),
+                )
+            }
+            Section("LineChart", 320.dp) {
+                LineChart(
+                    data = listOf(12f to 5f, 18f to 9f, null to 14f, 30f to 11f, 26f to 20f).map { (a, b) -> ChartPointData(listOf(a, b)) },
+                    legendLabels = listOf("Visits", "Sign-ups"),
+                    config = ChartStyleConfig(
+                        lines = listOf(
+                            ChartLineConfig(ChartLineStyle(color = blue), fillGradientColors = listOf(blue.copy(alpha = 0.3f), Color.Transparent)),
+                            ChartLineConfig(ChartLineStyle(color = orange), HollowPoint()),
+                        ),
+                        allowLegendToggle = true,
                     ),
                 )
             }

@@ -91,10 +91,7 @@ data class HollowPoint(
 ) : ChartPointStyle
 
 /** One x position of a line chart, with a y value per line; a null value leaves a gap. */
-data class ChartPointData(
-    val label: String,
-    val yValues: List<Float?>,
-)
+data class ChartPointData(val yValues: List<Float?>)
 
 /** What a custom legend renderer receives for one item. */
 data class LegendItemScope(

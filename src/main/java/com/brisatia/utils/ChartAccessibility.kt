@@ -3,6 +3,7 @@ package com.brisatia.utils
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import com.brisatia.models.CandlestickChartData
+import com.brisatia.models.ChartPointData
 import com.brisatia.models.CombinedChartData
 import com.brisatia.models.HeatmapChartData
 import com.brisatia.models.PieChartData
@@ -23,6 +24,11 @@ object ChartAccessibility {
 
     fun columnChartDescription(receiver: SemanticsPropertyReceiver, seriesCount: Int, pointCount: Int) {
         receiver.contentDescription = "Column chart with $pointCount columns in $seriesCount series"
+    }
+
+    fun lineChartDescription(receiver: SemanticsPropertyReceiver, lineCount: Int, data: List<ChartPointData>) {
+        receiver.contentDescription = "Line chart with $lineCount lines over ${data.size} points: " +
+            data.joinToString { point -> point.yValues.joinToString(" ") { it?.toString() ?: "none" } }
     }
 
     fun combinedChartDescription(receiver: SemanticsPropertyReceiver, data: CombinedChartData) {

@@ -13,7 +13,7 @@ import com.brisatia.models.SolidPoint
  * Draws each visible line in config order: fill first, then the stroke, then points, so later
  * layers sit on top.
  */
-private class LineChartDrawBehind(
+internal class LineChartDrawBehind(
     private val config: ChartStyleConfig,
     private val visibleLineIndexes: List<Int>,
     private val linePaths: List<LinePaths>,

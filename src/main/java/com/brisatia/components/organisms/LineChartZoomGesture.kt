@@ -10,7 +10,7 @@ import kotlin.math.abs
  * Tracks accumulated pinch zoom until it passes the touch slop, then scales the horizontal factor
  * in scaleXDelegate until every pointer lifts.
  */
-private suspend fun AwaitPointerEventScope.lineChartZoomGesture(scaleXDelegate: MutableState<Float>) {
+internal suspend fun AwaitPointerEventScope.lineChartZoomGesture(scaleXDelegate: MutableState<Float>) {
     var zoom = 1f
     var pastTouchSlop = false
     val touchSlop = viewConfiguration.touchSlop

@@ -2,7 +2,7 @@ package com.brisatia.components.organisms
 
 import com.brisatia.models.ChartPointData
 
-private class LinePointYSelector(
+internal class LinePointYSelector(
     private val lineIndex: Int,
 ) : (ChartPointData) -> Float? {
     /**
