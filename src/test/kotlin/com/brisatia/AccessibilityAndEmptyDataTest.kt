@@ -13,17 +13,22 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.unit.dp
 import com.brisatia.components.organisms.BarChart
+import com.brisatia.components.organisms.BubbleChart
 import com.brisatia.components.organisms.CandlestickChart
 import com.brisatia.components.organisms.ColumnChart
 import com.brisatia.components.organisms.CombinedChart
 import com.brisatia.components.organisms.HeatmapChart
 import com.brisatia.components.organisms.LineChart
 import com.brisatia.components.organisms.PieChart
+import com.brisatia.components.organisms.PyramidChart
 import com.brisatia.components.organisms.RadarChart
 import com.brisatia.components.organisms.RangeChart
+import com.brisatia.components.organisms.ScatterChart
 import com.brisatia.components.organisms.VennDiagram
 import com.brisatia.models.BarChartData
 import com.brisatia.models.BarChartPoint
+import com.brisatia.models.BubbleChartData
+import com.brisatia.models.BubblePoint
 import com.brisatia.models.CandlestickChartData
 import com.brisatia.models.CandlestickEntry
 import com.brisatia.models.ColumnChartData
@@ -34,11 +39,16 @@ import com.brisatia.models.HeatmapCell
 import com.brisatia.models.HeatmapChartData
 import com.brisatia.models.PieChartData
 import com.brisatia.models.PieSlice
+import com.brisatia.models.PyramidChartData
+import com.brisatia.models.PyramidSegment
 import com.brisatia.models.RadarChartData
 import com.brisatia.models.RadarEntry
 import com.brisatia.models.RadarSeries
 import com.brisatia.models.RangeChartData
 import com.brisatia.models.RangeEntry
+import com.brisatia.models.ScatterChartData
+import com.brisatia.models.ScatterPoint
+import com.brisatia.models.ScatterSeries
 import com.brisatia.models.VennDiagramData
 import com.brisatia.models.VennSet
 import org.junit.Rule
@@ -64,12 +74,16 @@ class AccessibilityAndEmptyDataTest {
                 Sized { PieChart(data = PieChartData(listOf(PieSlice("Rent", 40f, Color.Red)))) }
                 Sized { RadarChart(data = RadarChartData(listOf("Speed"), listOf(RadarSeries("Car", listOf(RadarEntry(6f)), Color.Red)))) }
                 Sized { VennDiagram(data = VennDiagramData(listOf(VennSet("Cats", 12f, Color.Red)))) }
+                Sized { ScatterChart(data = ScatterChartData(listOf(ScatterSeries("Dots", listOf(ScatterPoint(1f, 2f)), Color.Red)))) }
+                Sized { BubbleChart(data = BubbleChartData(listOf(BubblePoint("Big", 1f, 2f, 3f, Color.Red)))) }
+                Sized { PyramidChart(data = PyramidChartData(listOf(PyramidSegment("Leads", 5f, Color.Red)))) }
             }
         }
         listOf(
             "Bar chart with 1 bars in 2 series", "Column chart with 1 columns in 1 series",
             "Q1 column 4.0, line 5.0", "Build 2.0 to 9.0", "1 candles, low 8.0, high 14.0",
             "Heatmap with 2 cells, values from 3.0 to 7.0", "Rent 40.0", "Car 6.0", "Cats 12.0",
+            "Dots with 1 points", "Big at 1.0, 2.0, size 3.0", "Pyramid chart: Leads 5.0",
         ).forEach { rule.onNodeWithContentDescription(it, substring = true).assertExists() }
     }
 
@@ -87,6 +101,9 @@ class AccessibilityAndEmptyDataTest {
                 RadarChart(data = RadarChartData(listOf("Speed"), emptyList()))
                 VennDiagram(data = VennDiagramData(emptyList()))
                 LineChart(data = emptyList(), legendLabels = listOf("A"))
+                ScatterChart(data = ScatterChartData(listOf(ScatterSeries("A", emptyList(), Color.Red))))
+                BubbleChart(data = BubbleChartData(emptyList()))
+                PyramidChart(data = PyramidChartData(emptyList()))
             }
         }
         rule.onRoot().onChildren().assertCountEquals(0)

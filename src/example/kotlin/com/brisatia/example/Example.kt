@@ -21,19 +21,24 @@ import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import com.brisatia.components.organisms.BarChart
+import com.brisatia.components.organisms.BubbleChart
 import com.brisatia.components.organisms.CandlestickChart
 import com.brisatia.components.organisms.ColumnChart
 import com.brisatia.components.organisms.CombinedChart
 import com.brisatia.components.organisms.HeatmapChart
 import com.brisatia.components.organisms.LineChart
 import com.brisatia.components.organisms.PieChart
+import com.brisatia.components.organisms.PyramidChart
 import com.brisatia.components.organisms.RadarChart
 import com.brisatia.components.organisms.RangeChart
+import com.brisatia.components.organisms.ScatterChart
 import com.brisatia.components.organisms.VennDiagram
 import com.brisatia.models.BarChartData
 import com.brisatia.models.BarChartPoint
 import com.brisatia.models.BarChartStyleConfig
 import com.brisatia.models.BarChartType
+import com.brisatia.models.BubbleChartData
+import com.brisatia.models.BubblePoint
 import com.brisatia.models.CandlestickChartData
 import com.brisatia.models.CandlestickEntry
 import com.brisatia.models.ChartLineConfig
@@ -53,11 +58,18 @@ import com.brisatia.models.LegendToggleMode
 import com.brisatia.models.PieChartData
 import com.brisatia.models.PieChartStyleConfig
 import com.brisatia.models.PieSlice
+import com.brisatia.models.PyramidChartData
+import com.brisatia.models.PyramidChartStyleConfig
+import com.brisatia.models.PyramidChartType
+import com.brisatia.models.PyramidSegment
 import com.brisatia.models.RadarChartData
 import com.brisatia.models.RadarEntry
 import com.brisatia.models.RadarSeries
 import com.brisatia.models.RangeChartData
 import com.brisatia.models.RangeEntry
+import com.brisatia.models.ScatterChartData
+import com.brisatia.models.ScatterPoint
+import com.brisatia.models.ScatterSeries
 import com.brisatia.models.VennDiagramData
 import com.brisatia.models.VennSet
 
@@ -157,6 +169,30 @@ fun main() = application {
                     ),
                     maxValue = 100f,
                 ))
+            }
+            Section("ScatterChart", 300.dp) {
+                ScatterChart(data = ScatterChartData(
+                    series = listOf(
+                        ScatterSeries("Team A", listOf(ScatterPoint(1f, 2f), ScatterPoint(2f, 3.5f), ScatterPoint(3f, 3f)), blue),
+                        ScatterSeries("Team B", listOf(ScatterPoint(1.5f, 1f), ScatterPoint(2.5f, 4f, radius = 14f)), orange),
+                    ),
+                    xTitle = "Hours",
+                    yTitle = "Score",
+                ))
+            }
+            Section("BubbleChart", 300.dp) {
+                BubbleChart(data = BubbleChartData(listOf(
+                    BubblePoint("North", 1f, 3f, 10f, blue),
+                    BubblePoint("South", 2f, 1f, 40f, orange),
+                    BubblePoint("East", 3f, 2f, 25f, green),
+                )))
+            }
+            Section("PyramidChart", 300.dp) {
+                PyramidChart(data = PyramidChartData(listOf(
+                    PyramidSegment("Leads", 5f, blue),
+                    PyramidSegment("Trials", 3f, orange),
+                    PyramidSegment("Sales", 2f, green),
+                )), config = PyramidChartStyleConfig(type = PyramidChartType.FUNNEL))
             }
             Section("VennDiagram", 300.dp) {
                 VennDiagram(data = VennDiagramData(listOf(

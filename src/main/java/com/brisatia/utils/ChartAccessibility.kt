@@ -2,13 +2,16 @@ package com.brisatia.utils
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
+import com.brisatia.models.BubbleChartData
 import com.brisatia.models.CandlestickChartData
 import com.brisatia.models.ChartPointData
 import com.brisatia.models.CombinedChartData
 import com.brisatia.models.HeatmapChartData
 import com.brisatia.models.PieChartData
+import com.brisatia.models.PyramidChartData
 import com.brisatia.models.RadarChartData
 import com.brisatia.models.RangeChartData
+import com.brisatia.models.ScatterChartData
 import com.brisatia.models.VennDiagramData
 
 /**
@@ -57,6 +60,20 @@ object ChartAccessibility {
 
     fun rangeChartDescription(receiver: SemanticsPropertyReceiver, data: RangeChartData) {
         receiver.contentDescription = "Range chart: " + data.entries.joinToString { "${it.label} ${it.start} to ${it.end}" }
+    }
+
+    fun scatterChartDescription(receiver: SemanticsPropertyReceiver, data: ScatterChartData) {
+        receiver.contentDescription = "Scatter chart: " +
+            data.series.joinToString { "${it.label} with ${it.points.size} points" }
+    }
+
+    fun bubbleChartDescription(receiver: SemanticsPropertyReceiver, data: BubbleChartData) {
+        receiver.contentDescription = "Bubble chart: " +
+            data.points.joinToString { "${it.label} at ${it.x}, ${it.y}, size ${it.size}" }
+    }
+
+    fun pyramidChartDescription(receiver: SemanticsPropertyReceiver, data: PyramidChartData) {
+        receiver.contentDescription = "Pyramid chart: " + data.segments.joinToString { "${it.label} ${it.value}" }
     }
 
     fun vennDiagramDescription(receiver: SemanticsPropertyReceiver, data: VennDiagramData) {

@@ -2,7 +2,7 @@ package com.brisatia.components.organisms
 
 import androidx.compose.runtime.MutableState
 
-private class BubbleChartClearSelection(
+internal class BubbleChartClearSelection(
     private val selectedIndex: MutableState<Int?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -13,7 +13,7 @@ import com.brisatia.models.BubbleChartStyleConfig
 /**
  * Draw chart elements (grid, axes, bubbles, etc.)
  */
-private class BubbleChartDrawer(
+internal class BubbleChartDrawer(
     private val config: BubbleChartStyleConfig,
     private val chartHeight: Float,
     private val maxRadiusPx: Float,
