@@ -106,7 +106,7 @@ enum class LegendContentAlignment { START, CENTER, END }
 
 enum class LegendLayoutMode { ROW, FLOW_ROW, COLUMN }
 
-enum class LegendPosition { TOP, BOTTOM, NONE }
+enum class LegendPosition { TOP, BOTTOM }
 
 enum class LegendToggleMode { NONE, HIDE_SERIES, DIM_SERIES }
 
