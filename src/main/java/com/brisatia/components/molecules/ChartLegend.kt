@@ -230,7 +230,7 @@ private fun LegendItem(
     }
 }
 
-private fun LegendContentAlignment.toHorizontalAlignment(): Alignment.Horizontal {
+internal fun LegendContentAlignment.toHorizontalAlignment(): Alignment.Horizontal {
     // No else branch, so adding a LegendContentAlignment value fails to compile until it is mapped
     // here.
     return when (this) {

@@ -56,11 +56,7 @@ fun UniversalLegend(
 ) {
     if (items.isEmpty() || (items.size == 1 && !showLegendWhenSingleSeries)) return
 
-    val alignment = when (contentAlignment) {
-        LegendContentAlignment.START -> Alignment.Start
-        LegendContentAlignment.CENTER -> Alignment.CenterHorizontally
-        LegendContentAlignment.END -> Alignment.End
-    }
+    val alignment = contentAlignment.toHorizontalAlignment()
     val modifier = Modifier.fillMaxWidth().padding(contentPadding)
     val content: @Composable () -> Unit = {
         items.forEachIndexed { index, item ->
