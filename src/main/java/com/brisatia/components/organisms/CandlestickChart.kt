@@ -75,7 +75,8 @@ fun CandlestickChart(
     // Only read in non-scrollable mode, and 1 means unzoomed.
     val zoomScale = remember { mutableStateOf(1f) }
     val scrollState = rememberScrollState()
-    val selectedIndex = remember { mutableStateOf<Int?>(null) }
+    // Keyed on data, so a selection past the end of new, shorter data is dropped.
+    val selectedIndex = remember(data) { mutableStateOf<Int?>(null) }
     val minY = data.entries.minOf { it.low }
     val maxY = data.entries.maxOf { it.high }
     // Clamped so a flat series, where every low equals every high, doesn't divide by zero when
@@ -170,8 +171,8 @@ fun CandlestickChart(
                     // capturing a value.
                     val canvasPointerInput: suspend PointerInputScope.() -> Unit = remember { { zoomPointerInput(zoomScale) } }
                     // Rebuilt when the step or count changes, so a tap maps to the candle under
-                    // the current geometry.
-                    val tapHandler = remember(candleStep, candleCount) {
+                    // the current geometry, and when new data brings a new selection state.
+                    val tapHandler = remember(candleStep, candleCount, selectedIndex) {
                         tapPointerInput(
                             candleStep = candleStep,
                             entryCount = candleCount,
@@ -254,7 +255,7 @@ fun CandlestickChart(
                     // gives 105.
                     val xCenter = (selected * candleStep) + (candleStep / 2)
 
-                    val chartHeightPx = (availableHeight - 48).coerceAtLeast(100f)
+                    val chartHeightPx = (availableHeight - with(density) { 48.dp.toPx() }).coerceAtLeast(100f)
                     // The Y axis is inverted because canvas y grows downward. For example, minY
                     // 100, range 50, high 140 and a 500px height give 500 - 0.8 * 500 = 100px from
                     // the top.
