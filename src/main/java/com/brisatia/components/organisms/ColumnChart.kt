@@ -4,8 +4,9 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -77,7 +78,8 @@ fun ColumnChart(
         animationProgress.animateTo(1f, animationSpec = tween(durationMillis = config.animationDuration, easing = FastOutSlowInEasing))
     }
 
-    var selectedIndex by remember { mutableStateOf<Int?>(null) }
+    // Keyed on data, so a selection past the end of new, shorter data is dropped.
+    var selectedIndex by remember(data) { mutableStateOf<Int?>(null) }
     var hiddenSeriesIndexes by remember { mutableStateOf<Set<Int>>(emptySet()) }
 
     // An explicit toggle mode takes precedence. allowLegendToggle only enables hiding when no mode
@@ -251,11 +253,18 @@ fun ColumnChart(
                         ChartDivider(color = config.xAxisDividerColor, thickness = 1.dp)
                     }
 
-                    // Pinch zoom changes the horizontal scale of the columns
+                    // Pinch zoom changes the horizontal scale of the columns. One finger is left
+                    // unconsumed, so it scrolls the chart and taps a column.
                     val zoomHandler: suspend PointerInputScope.() -> Unit = remember {
                         {
-                            detectTransformGestures { _, _, zoom, _ ->
-                                scaleX *= zoom
+                            awaitEachGesture {
+                                do {
+                                    val event = awaitPointerEvent()
+                                    if (event.changes.size > 1) {
+                                        scaleX *= event.calculateZoom()
+                                        event.changes.forEach { it.consume() }
+                                    }
+                                } while (event.changes.any { it.pressed })
                             }
                         }
                     }
@@ -351,7 +360,8 @@ fun ColumnChart(
                             }
                         }
 
-                        selectedIndex?.let { idx ->
+                        // A hidden single column shows no tooltip.
+                        selectedIndex?.takeIf { config.type != ColumnChartType.STANDARD || it !in hiddenColumnIndexes }?.let { idx ->
                             val point = data.points[idx]
                             // The tooltip is anchored at the slot centre in dp and converted to px
                             // for TooltipBubble.
@@ -360,9 +370,10 @@ fun ColumnChart(
                                 val xPx = with(density) { xPos.toPx() }
                                 // Tooltip data supplied on the point takes precedence. Otherwise
                                 // each visible value is listed under its legend label, or under
-                                // "Value" when it has none.
+                                // "Value" when it has none. A single column is hidden by its
+                                // category, which the takeIf above has already tested.
                                 val tooltipItems = point.tooltipData ?: point.values.mapIndexedNotNull { i, v ->
-                                    if (hiddenColumnIndexes.contains(i)) null
+                                    if (config.type != ColumnChartType.STANDARD && hiddenColumnIndexes.contains(i)) null
                                     else TooltipBubbleData(legendLabels?.getOrNull(i) ?: "Value", config.valueFormatter?.invoke(v) ?: v.toInt().toString())
                                 }
 
@@ -382,7 +393,7 @@ fun ColumnChart(
                                         tooltipAnchor = config.tooltipAnchor,
                                         tooltipOverflowStrategy = config.tooltipOverflowStrategy
                                     ),
-                                    onClose = remember { { selectedIndex = null } }
+                                    onClose = remember(data) { { selectedIndex = null } }
                                 )
                             }
                         }
