@@ -9,7 +9,7 @@ internal fun PointerInputScope.tapSelectHandler(
     data: ColumnChartData,
     selectedIndex: MutableState<Int?>,
 ): (Offset) -> Unit = { offset ->
-    val xStep = size.width / data.points.size
+    val xStep = size.width.toFloat() / data.points.size
     val index = (offset.x / xStep).toInt().coerceIn(0, data.points.lastIndex)
     selectedIndex.value = if (selectedIndex.value == index) null else index
 }
