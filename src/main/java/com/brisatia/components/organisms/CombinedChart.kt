@@ -54,7 +54,8 @@ fun CombinedChart(
 
     val textMeasurer = rememberTextMeasurer()
     val progress = remember { Animatable(0f) }
-    var selectedIndex by remember { mutableStateOf<Int?>(null) }
+    // Keyed on data, so a selection past the end of new, shorter data is dropped.
+    var selectedIndex by remember(data) { mutableStateOf<Int?>(null) }
 
     // Restarts from 0 whenever data changes, so the bars and line grow in again rather than
     // jumping to the new values.
@@ -96,7 +97,7 @@ fun CombinedChart(
                 Modifier.fillMaxWidth().height(config.chartHeight).pointerInput(data) {
                     detectTapGestures { offset ->
                         // Map the tap's x position to the slot of the nearest point
-                        val step = size.width / data.points.size
+                        val step = size.width.toFloat() / data.points.size
                         // With a width of 300 and 3 points, step is 100, so a tap at x=250 selects
                         // index 2. coerceIn keeps a tap on the far right edge from producing index
                         // 3.
