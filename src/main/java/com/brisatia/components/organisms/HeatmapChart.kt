@@ -3,8 +3,9 @@ package com.brisatia.components.organisms
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -132,12 +133,19 @@ public fun HeatmapChart(
               .requiredHeight(with(density) { (maxRow * (autoCellSize + config.cellSpacing.toPx())).toDp() })
               .pointerInput(data) {
                 // Pinch zoom is clamped to 0.5x to 3x. Changing scale recomposes and recomputes
-                // autoCellSize.
-                detectTransformGestures { _, _, zoom, _ ->
-                  scale = (scale * zoom).coerceIn(0.5f, 3f)
+                // autoCellSize. One finger is left unconsumed, so it scrolls the grid.
+                awaitEachGesture {
+                  do {
+                    val event = awaitPointerEvent()
+                    if (event.changes.size > 1) {
+                      scale = (scale * event.calculateZoom()).coerceIn(0.5f, 3f)
+                      event.changes.forEach { it.consume() }
+                    }
+                  } while (event.changes.any { it.pressed })
                 }
               }
-              .pointerInput(data) {
+              // Keyed on the cell size too, so a tap after a zoom maps to the resized cells.
+              .pointerInput(data, autoCellSize) {
                 detectTapGestures { offset ->
                   // Calculate grid index based on offset and cell size + spacing
                   val step = autoCellSize + with(density) { config.cellSpacing.toPx() }
@@ -224,9 +232,11 @@ public fun HeatmapChart(
         Box(
           modifier = Modifier
             .requiredWidth(with(density) { (maxCol * (autoCellSize + config.cellSpacing.toPx())).toDp() })
+            // A grid wider than the view is centred by requiredWidth, and the grid is scrolled: both
+            // are undone so the tooltip stays on the cell.
             .offset(
-              x = 0.dp,
-              y = with(density) { y.toDp() } - 8.dp, // Offset to make room for tooltip
+              x = with(density) { ((maxCol * (autoCellSize + config.cellSpacing.toPx()) - baseWidth).coerceAtLeast(0f) / 2 - scrollStateX.value).toDp() },
+              y = with(density) { (y - scrollStateY.value).toDp() } - 8.dp, // Offset to make room for tooltip
             ),
         ) {
           // Dismissing the tooltip clears the selection, and that removes the overlay.
