@@ -82,7 +82,8 @@ fun PieChart(
         )
     }
 
-    var selectedIndex by remember { mutableStateOf<Int?>(null) }
+    // Keyed on data, so a selection past the end of new, shorter data is dropped.
+    var selectedIndex by remember(data) { mutableStateOf<Int?>(null) }
 
     // Zoom & Rotate & Pan State
     var rotation by remember { mutableStateOf(0f) }
@@ -169,13 +170,11 @@ fun PieChart(
                                     // the 3 o'clock direction, the same convention drawArc uses
                                     // for startAngle.
                                     val rawAngle = atan2(dy, dx).toDegrees()
-                                    // Kotlin's % keeps the sign of the dividend, so the single
-                                    // +360 only lands the result in 0 until 360 while rawAngle -
-                                    // startAngle - rotation stays above -360. For example, a tap
-                                    // straight above centre gives rawAngle -90; with startAngle
-                                    // -90 and rotation 0 that is (−90 + 90 + 360) % 360 = 0, the
-                                    // start of the first slice.
-                                    val rotatedAngle = (rawAngle - config.startAngle - rotation + 360) % 360
+                                    // mod lands the result in 0 until 360 however far the chart
+                                    // has turned. For example, a tap straight above centre gives
+                                    // rawAngle -90; with startAngle -90 and rotation 0 that is
+                                    // (−90 + 90) mod 360 = 0, the start of the first slice.
+                                    val rotatedAngle = (rawAngle - config.startAngle - rotation).mod(360f)
 
                                     var currentAngle = 0f
                                     for ((index, slice) in data.slices.withIndex()) {
@@ -304,17 +303,17 @@ fun PieChart(
                 // This repeats the draw loop's start angle at full progress by summing the shares
                 // of the slices before this one.
                 for(i in 0 until index) startAngle += (data.slices[i].value / total) * 360f
-                val midAngle = startAngle + sweep / 2
+                val midAngle = (startAngle + sweep / 2).mod(360f)
                 val midAngleRad = midAngle * PI / 180.0
                 // This is half of chartSize in pixels, measured before the 16.dp padding. The
-                // slice centre is therefore at this value on both axes.
+                // tooltip box lies inside that padding, so the centre is 16.dp less on both axes.
                 val chartRadians = with(density) { config.chartSize.toPx() } / 2
                 val offsetX = chartRadians * config.tooltipOffsetRatio * cos(midAngleRad).toFloat()
                 val offsetY = chartRadians * config.tooltipOffsetRatio * sin(midAngleRad).toFloat()
-                val centerX = with(density) { chartRadians } + offsetX
-                val centerY = with(density) { chartRadians } + offsetY
+                val centerX = with(density) { chartRadians - 16.dp.toPx() } + offsetX
+                val centerY = with(density) { chartRadians - 16.dp.toPx() } + offsetY
 
-                // midAngle is not wrapped into 0..360. The bands between 80–100 and 260–280 set
+                // midAngle is wrapped into 0..360. The bands between 80–100 and 260–280 set
                 // neither side.
                 val isLeft = midAngle > 100 && midAngle < 260
                 val isRight = midAngle < 80 || midAngle > 280
