@@ -137,7 +137,8 @@ fun RadarChart(
                     } while (event.changes.any { it.pressed })
                 }
             }
-            .pointerInput(data) {
+            // Keyed on the geometry too, so taps after a resize are tested against the new points.
+            .pointerInput(data, radius, center) {
                 detectTapGestures { tapOffset ->
                     var foundEntry: Pair<RadarSeries, Int>? = null
                     data.series.forEach { series ->
@@ -231,8 +232,9 @@ fun RadarChart(
             val entry = series.entries[idx]
             val entryRadius = (entry.value / maxValue) * radius
             val angle = idx * angleStep - (PI / 2f).toFloat()
-            val px = center.x + (cos(angle) * entryRadius)
-            val py = center.y + (sin(angle) * entryRadius)
+            // The layer scales about the centre and then pans, so the tooltip follows the zoomed point.
+            val px = center.x + (cos(angle) * entryRadius) * scale + offset.x
+            val py = center.y + (sin(angle) * entryRadius) * scale + offset.y
 
             // The tooltip's top is set 8dp above the entry's y position, and the entry's x is
             // passed as the horizontal anchor.
