@@ -59,7 +59,8 @@ fun RangeChart(
     
     val density = LocalDensity.current
     val animationProgress = remember { Animatable(0f) }
-    var selectedIndex by remember { mutableStateOf<Int?>(null) }
+    // Keyed on data, so a selection past the end of new, shorter data is dropped.
+    var selectedIndex by remember(data) { mutableStateOf<Int?>(null) }
     
     // Animate on data change
     LaunchedEffect(data) {
