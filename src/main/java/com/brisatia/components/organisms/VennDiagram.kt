@@ -203,7 +203,9 @@ public fun VennDiagram(
                             } while (event.changes.any { it.pressed })
                         }
                     }
-                    .pointerInput(data) {
+                    // Keyed on the geometry too, so taps test the circles as they are now drawn,
+                    // not as they were when the first gesture began.
+                    .pointerInput(data, radius, circleCenters) {
                         // Every circle is tested, so in an overlap the last matching index wins,
                         // which is the one drawn on top. Tapping the selected circle again, or
                         // tapping outside all circles, clears the selection.
@@ -251,11 +253,12 @@ public fun VennDiagram(
         // The selection from previous data may not fit the current sets until the reset effect runs
         selectedSetIndex?.takeIf { it in data.sets.indices }?.let { index ->
             val set = data.sets[index]
-            val center = circleCenters[index]
+            // The layer scales about the middle and then pans, so the tooltip follows the zoomed circle.
+            val center = (circleCenters[index] - Offset(widthPx / 2, heightPx / 2)) * scale + Offset(widthPx / 2, heightPx / 2) + offset
 
             val xDp = with(density) { center.x.toDp() }
             // The box's top-left corner sits at the circle's center x and 8 dp above its top edge.
-            val yDp = with(density) { (center.y.toDp() - radius.toDp()) - 8.dp }
+            val yDp = with(density) { (center.y.toDp() - (radius * scale).toDp()) - 8.dp }
 
             androidx.compose.foundation.layout.Box(
                 modifier = Modifier.offset(xDp, yDp),
