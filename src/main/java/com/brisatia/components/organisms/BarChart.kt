@@ -369,10 +369,12 @@ fun BarChart(
 
                                 val baseCenterY = itemThicknessPx * idx + (itemThicknessPx / 2)
 
+                                // Only the drawn values count, so the anchor is at the visible bar end.
+                                val shownValues = point.values.filterIndexed { i, _ -> i !in hiddenBarIndexes }
                                 val barValue = if (config.type == BarChartType.STACKED) {
-                                    point.values.sum()
+                                    shownValues.sum()
                                 } else {
-                                    point.values.maxOrNull() ?: 0f
+                                    shownValues.maxOrNull() ?: 0f
                                 }
                                 // The anchor uses the full, unanimated value, so the tooltip sits
                                 // at the bar's final length even mid-animation.
