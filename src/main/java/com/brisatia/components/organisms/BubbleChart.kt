@@ -43,7 +43,8 @@ fun BubbleChart(
 
     val density = LocalDensity.current
     val animationProgress = remember { Animatable(0f) }
-    val selectedIndex = remember { mutableStateOf<Int?>(null) }
+    // Keyed on data, so a selection past the end of new, shorter data is dropped.
+    val selectedIndex = remember(data) { mutableStateOf<Int?>(null) }
     LaunchedEffect(data) {
         selectedIndex.value = null
         animationProgress.snapTo(0f)

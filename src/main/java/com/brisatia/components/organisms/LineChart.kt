@@ -54,7 +54,8 @@ fun LineChart(
     if (data.isEmpty() || config.lines.isEmpty()) return
 
     val animationProgress = remember { Animatable(0f) }
-    val selectedIndex = remember { mutableStateOf<Int?>(null) }
+    // Keyed on data, so a selection past the end of new, shorter data is dropped.
+    val selectedIndex = remember(data) { mutableStateOf<Int?>(null) }
     LaunchedEffect(data) {
         selectedIndex.value = null
         animationProgress.snapTo(0f)

@@ -44,7 +44,8 @@ fun PyramidChart(
     val density = LocalDensity.current
     val textMeasurer = rememberTextMeasurer()
     val animationProgress = remember { Animatable(0f) }
-    val selectedIndex = remember { mutableStateOf<Int?>(null) }
+    // Keyed on data, so a selection past the end of new, shorter data is dropped.
+    val selectedIndex = remember(data) { mutableStateOf<Int?>(null) }
     val tapOffset = remember { mutableStateOf(Offset.Zero) }
     val scale = remember { mutableStateOf(1f) }
     val offset = remember { mutableStateOf(Offset.Zero) }
@@ -73,9 +74,11 @@ fun PyramidChart(
 
         selectedIndex.value?.let { index ->
             val segment = data.segments[index]
-            Box(Modifier.fillMaxWidth().offset(y = with(density) { tapOffset.value.y.toDp() } + 8.dp)) {
+            // The tap is in the layer's own space: scaled about the middle and panned, as it is drawn.
+            val at = (tapOffset.value - Offset(width / 2, height / 2)) * scale.value + Offset(width / 2, height / 2) + offset.value
+            Box(Modifier.fillMaxWidth().offset(y = with(density) { at.y.toDp() } + 8.dp)) {
                 TooltipBubble(
-                    xPosition = tapOffset.value.x,
+                    xPosition = at.x,
                     labels = listOf(TooltipBubbleData(segment.label, segment.value.toString())),
                     isFirst = false,
                     isLast = false,
