@@ -3,11 +3,17 @@ package com.brisatia
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotDisplayed
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import com.brisatia.components.organisms.ColumnChart
 import com.brisatia.models.ColumnChartData
@@ -88,5 +94,38 @@ class ColumnChartTest {
         assertTrue(rule.centreOf("Feb").y < 80f)
         val label = rule.onNode(hasText("January")).fetchSemanticsNode().boundsInRoot
         assertTrue(label.height > label.width)
+    }
+
+    @Test
+    fun selectionIsDroppedWhenFewerPointsArrive() {
+        rule.tapThenShrink({ tapColumn("Feb") }, "Online", "40") {
+            ColumnChart(data = if (it) data else ColumnChartData(data.points.take(1)), maxY = 5, legendLabels = listOf("Online", "Store"))
+        }
+    }
+
+    @Test
+    fun standardLegendHidesAColumnAndItsTooltipOnly() {
+        show(ColumnChartStyleConfig(legendToggleMode = LegendToggleMode.HIDE_SERIES))
+        rule.onNodeWithText("Online").performClick()
+        tapColumn("Feb")
+        rule.tooltip("Online", "40").assertExists()
+        tapColumn("January")
+        rule.tooltip("83").assertDoesNotExist()
+    }
+
+    @Test
+    fun scrollableColumnsScrollUnderOneFinger() {
+        rule.setContent {
+            Box(Modifier.size(500.dp, 500.dp)) {
+                ColumnChart(
+                    data = ColumnChartData((1..30).map { ColumnChartPoint("P$it", listOf(it.toFloat()), listOf(Color.Blue)) }),
+                    maxY = 5,
+                    config = ColumnChartStyleConfig(isScrollable = true),
+                )
+            }
+        }
+        rule.onNodeWithText("P30").assertIsNotDisplayed()
+        rule.onRoot().performTouchInput { swipe(Offset(450.dp.toPx(), 150.dp.toPx()), Offset(50.dp.toPx(), 150.dp.toPx())) }
+        rule.onNodeWithText("P30").assertIsDisplayed()
     }
 }

@@ -91,4 +91,39 @@ class CombinedRangeCandlestickTest {
         rule.onRoot().performTouchInput { swipeLeft() }
         rule.onNodeWithText("D48").assertIsDisplayed()
     }
+
+    private val pair = CombinedChartData(listOf(CombinedChartPoint("A", 20f, 35f), CombinedChartPoint("B", 26f, 31f)))
+
+    @Test
+    fun combinedSelectionIsDroppedWhenFewerPointsArrive() {
+        rule.tapThenShrink({ tapAt(375f, 120f) }, "26", "31") {
+            CombinedChart(data = if (it) pair else CombinedChartData(pair.points.take(1)))
+        }
+    }
+
+    @Test
+    fun combinedTapSelectsTheSlotUnderItWhenTheWidthIsNoMultipleOfTheCount() {
+        rule.setContent {
+            Box(Modifier.size(500.dp, 400.dp)) {
+                CombinedChart(data = CombinedChartData((1..30).map { CombinedChartPoint("$it", it.toFloat(), 100f + it) }))
+            }
+        }
+        // Slots are 500 / 30 wide: the 29th is centred at 475.
+        rule.tapAt(475f, 120f)
+        rule.tooltip("29", "129").assertExists()
+    }
+
+    @Test
+    fun rangeSelectionIsDroppedWhenFewerEntriesArrive() {
+        val entries = listOf(RangeEntry("Design", 0f, 30f, Color.Blue), RangeEntry("Build", 20f, 90f, Color.Red))
+        rule.tapThenShrink({ tapAt(300f, 60f) }, "Start", "20.0") {
+            RangeChart(data = RangeChartData(if (it) entries else entries.take(1)))
+        }
+    }
+
+    @Test
+    fun candlestickSelectionIsDroppedWhenFewerEntriesArrive() {
+        // Candle 3 is centred at 48 + 3.5 * 113dp.
+        rule.tapThenShrink({ tapAt(443f, 100f) }, "Open", "103.0") { CandlestickChart(data = candles(if (it) 4 else 2)) }
+    }
 }

@@ -63,4 +63,19 @@ class LineChartTest {
         rule.tooltip("Sales", "30").assertExists()
         rule.tooltip("Sales", "Costs").assertDoesNotExist()
     }
+
+    @Test
+    fun tapOnASinglePointShowsIt() {
+        show(listOf(10f, 5f))
+        rule.tapAt(100f, 100f)
+        rule.tooltip("Sales", "10", "Costs", "5").assertExists()
+    }
+
+    @Test
+    fun selectionIsDroppedWhenFewerPointsArrive() {
+        val points = listOf(listOf(10f, 5f), listOf(20f, 15f), listOf(30f, 25f), listOf(40f, 35f)).map { ChartPointData(it) }
+        rule.tapThenShrink({ tapAt(490f, 100f) }, "Sales", "40") {
+            LineChart(data = if (it) points else points.take(2), legendLabels = listOf("Sales", "Costs"), config = config)
+        }
+    }
 }

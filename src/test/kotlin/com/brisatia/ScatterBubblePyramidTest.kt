@@ -18,6 +18,7 @@ import com.brisatia.models.PyramidSegment
 import com.brisatia.models.ScatterChartData
 import com.brisatia.models.ScatterPoint
 import com.brisatia.models.ScatterSeries
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 
@@ -78,5 +79,38 @@ class ScatterBubblePyramidTest {
         rule.tooltip("Base", "3.0").assertExists()
         rule.tapAt(20f, 380f)
         rule.tooltip("Base").assertDoesNotExist()
+    }
+
+    private val bubbles = listOf(
+        BubblePoint("Low", 0f, 0f, 5f, Color.Blue), BubblePoint("Over", 10f, 10f, 50f, Color.Green),
+    )
+
+    @Test
+    fun bubbleSelectionIsDroppedWhenFewerPointsArrive() {
+        rule.tapThenShrink({ tapAt(468f, 32f) }, "Over", "50.0") {
+            BubbleChart(data = BubbleChartData(if (it) bubbles else bubbles.take(1)))
+        }
+    }
+
+    private val funnel = listOf(PyramidSegment("Top", 1f, Color.Blue), PyramidSegment("Base", 3f, Color.Red))
+
+    @Test
+    fun pyramidSelectionIsDroppedWhenFewerSegmentsArrive() {
+        rule.tapThenShrink({ tapAt(250f, 300f) }, "Base", "3.0") {
+            PyramidChart(data = PyramidChartData(if (it) funnel else funnel.take(1)))
+        }
+    }
+
+    @Test
+    fun pyramidTooltipSitsAtTheTapAfterAPinch() {
+        rule.setContent {
+            Box(Modifier.size(400.dp, 400.dp)) {
+                PyramidChart(data = PyramidChartData(funnel), config = PyramidChartStyleConfig(type = PyramidChartType.FUNNEL))
+            }
+        }
+        rule.pinchOut(200f, 200f)
+        rule.tapAt(200f, 300f)
+        val bounds = rule.tooltip("Base", "3.0").fetchSemanticsNode().boundsInRoot
+        assertEquals(300f, bounds.top / rule.density.density, 20f)
     }
 }
