@@ -46,7 +46,6 @@ fun BubbleChart(
     // Keyed on data, so a selection past the end of new, shorter data is dropped.
     val selectedIndex = remember(data) { mutableStateOf<Int?>(null) }
     LaunchedEffect(data) {
-        selectedIndex.value = null
         animationProgress.snapTo(0f)
         animationProgress.animateTo(1f, tween(config.animationDuration, easing = FastOutSlowInEasing))
     }

@@ -50,7 +50,6 @@ fun PyramidChart(
     val scale = remember { mutableStateOf(1f) }
     val offset = remember { mutableStateOf(Offset.Zero) }
     LaunchedEffect(data) {
-        selectedIndex.value = null
         animationProgress.snapTo(0f)
         animationProgress.animateTo(1f, tween(config.animationDuration, easing = FastOutSlowInEasing))
     }
