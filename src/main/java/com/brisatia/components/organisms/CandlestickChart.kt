@@ -169,7 +169,7 @@ fun CandlestickChart(
                 Column(horizontalAlignment = Alignment.Start) {
                     // Remembered once, because it writes to the zoomScale state holder rather than
                     // capturing a value.
-                    val canvasPointerInput: suspend PointerInputScope.() -> Unit = remember { { zoomPointerInput(zoomScale) } }
+                    val zoomHandler: suspend PointerInputScope.() -> Unit = remember { { zoomPointerInput(zoomScale) } }
                     // Rebuilt when the step or count changes, so a tap maps to the candle under
                     // the current geometry, and when new data brings a new selection state.
                     val tapHandler = remember(candleStep, candleCount, selectedIndex) {
@@ -195,7 +195,7 @@ fun CandlestickChart(
                         modifier = Modifier
                             .requiredWidth(with(density) { contentWidth.toDp() })
                             .weight(1f)
-                            .pointerInput(data, canvasPointerInput)
+                            .pointerInput(data, zoomHandler)
                             .pointerInput(data, tapHandler),
                         onDraw = drawCallback
                     )
@@ -209,11 +209,10 @@ fun CandlestickChart(
                         verticalAlignment = Alignment.Top,
                         horizontalArrangement = Arrangement.Start
                     ) {
-                        val entryCount = data.entries.size
                         // At most about five labels are shown. For example, 23 entries give an
                         // interval of 4, so labels appear at 0, 4, 8 and so on. Fewer than 10
                         // entries label every candle.
-                        val skipInterval = (entryCount / 5).coerceAtLeast(1)
+                        val skipInterval = (candleCount / 5).coerceAtLeast(1)
 
                         data.entries.forEachIndexed { index, entry ->
                             val candleWidthDp = with(density) { candleStep.toDp() }

@@ -99,8 +99,8 @@ public fun HeatmapChart(
       modifier = Modifier.weight(1f),
     ) {
       // Calculate cell sizes
-      val baseWidth = with(density) { constraints.maxWidth.toFloat() }
-      val baseHeight = with(density) { constraints.maxHeight.toFloat() }
+      val baseWidth = constraints.maxWidth.toFloat()
+      val baseHeight = constraints.maxHeight.toFloat()
 
       // Calculate total grid size for scrolling
       val scaledWidth = baseWidth * scale
@@ -225,9 +225,9 @@ public fun HeatmapChart(
             value = cell.label ?: cell.value.toString(),
           ),
         )
-        val isFirstCartesian = cell.col == 0
+        val isFirstColumn = cell.col == 0
         // For a non-empty grid this equals maxCol - 1, which marks the rightmost column.
-        val isLastCartesian = cell.col == (data.cells.maxOfOrNull { it.col } ?: 0)
+        val isLastColumn = cell.col == (data.cells.maxOfOrNull { it.col } ?: 0)
 
         Box(
           modifier = Modifier
@@ -243,8 +243,8 @@ public fun HeatmapChart(
           TooltipBubble(
             xPosition = offsetXPx,
             labels = tooltipData,
-            isFirst = isFirstCartesian,
-            isLast = isLastCartesian,
+            isFirst = isFirstColumn,
+            isLast = isLastColumn,
             config = ChartStyleConfig(
               emptyList(),
               tooltipLabelTextStyle = config.tooltipLabelTextStyle,

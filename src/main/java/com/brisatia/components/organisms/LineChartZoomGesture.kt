@@ -8,9 +8,9 @@ import kotlin.math.abs
 
 /**
  * Tracks accumulated pinch zoom until it passes the touch slop, then scales the horizontal factor
- * in scaleXDelegate until every pointer lifts.
+ * in scaleX until every pointer lifts.
  */
-internal suspend fun AwaitPointerEventScope.lineChartZoomGesture(scaleXDelegate: MutableState<Float>) {
+internal suspend fun AwaitPointerEventScope.lineChartZoomGesture(scaleX: MutableState<Float>) {
     var zoom = 1f
     var pastTouchSlop = false
     val touchSlop = viewConfiguration.touchSlop
@@ -33,7 +33,7 @@ internal suspend fun AwaitPointerEventScope.lineChartZoomGesture(scaleXDelegate:
             if (pastTouchSlop) {
                 if (zoomChange != 1f) {
                     // The horizontal scale stays between 1x and 10x, however far the pinch goes.
-                    scaleXDelegate.value = (scaleXDelegate.value * zoomChange)
+                    scaleX.value = (scaleX.value * zoomChange)
                         .coerceIn(1f, 10f)
                 }
                 // Changes are consumed only once zooming has started, so small two-finger

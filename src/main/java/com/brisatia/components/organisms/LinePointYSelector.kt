@@ -8,5 +8,5 @@ internal class LinePointYSelector(
     /**
      * Returns null when the point has no value for this line index.
      */
-    override fun invoke(it: ChartPointData): Float? = it.yValues.getOrNull(lineIndex)
+    override fun invoke(point: ChartPointData): Float? = point.yValues.getOrNull(lineIndex)
 }

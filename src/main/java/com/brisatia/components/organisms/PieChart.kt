@@ -307,11 +307,11 @@ fun PieChart(
                 val midAngleRad = midAngle * PI / 180.0
                 // This is half of chartSize in pixels, measured before the 16.dp padding. The
                 // tooltip box lies inside that padding, so the centre is 16.dp less on both axes.
-                val chartRadians = with(density) { config.chartSize.toPx() } / 2
-                val offsetX = chartRadians * config.tooltipOffsetRatio * cos(midAngleRad).toFloat()
-                val offsetY = chartRadians * config.tooltipOffsetRatio * sin(midAngleRad).toFloat()
-                val centerX = with(density) { chartRadians - 16.dp.toPx() } + offsetX
-                val centerY = with(density) { chartRadians - 16.dp.toPx() } + offsetY
+                val chartRadius = with(density) { config.chartSize.toPx() } / 2
+                val offsetX = chartRadius * config.tooltipOffsetRatio * cos(midAngleRad).toFloat()
+                val offsetY = chartRadius * config.tooltipOffsetRatio * sin(midAngleRad).toFloat()
+                val centerX = with(density) { chartRadius - 16.dp.toPx() } + offsetX
+                val centerY = with(density) { chartRadius - 16.dp.toPx() } + offsetY
 
                 // midAngle is wrapped into 0..360. The bands between 80–100 and 260–280 set
                 // neither side.

@@ -57,12 +57,12 @@ suspend fun AwaitPointerEventScope.zoomAndRotate(
                 val centerX = size.width / 2f
                 val centerY = size.height / 2f
                 // Position minus delta is the previous position, measured from the centre.
-                val angle1 = atan2(
+                val previousAngle = atan2(
                     change.position.y - delta.y - centerY,
                     change.position.x - delta.x - centerX
                 )
-                val angle2 = atan2(change.position.y - centerY, change.position.x - centerX)
-                rotationAngle.value += (angle2 - angle1).toDegrees()
+                val currentAngle = atan2(change.position.y - centerY, change.position.x - centerX)
+                rotationAngle.value += (currentAngle - previousAngle).toDegrees()
                 change.consume()
             }
         }

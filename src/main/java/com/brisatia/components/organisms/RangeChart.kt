@@ -169,10 +169,9 @@ fun RangeChart(
                 // Tooltip for the selected row
                 selectedIndex?.let { index ->
                     val entry = data.entries[index]
-                    // Inside this block maxValue is the entry's own right end, not the chart-wide
-                    // maximum, so the tooltip points at where the bar ends.
-                    val maxValue = maxOf(entry.start, entry.end)
-                    val xPixel = ((maxValue - minValue) / valueRange) * canvasWidth
+                    // The entry's own right end, so the tooltip points at where the bar ends.
+                    val barEnd = maxOf(entry.start, entry.end)
+                    val xPixel = ((barEnd - minValue) / valueRange) * canvasWidth
                     val yOffsetRaw = with(density) { (rowHeight.toPx() * index) }
                     // Rows in the lower half put the tooltip above the row, and others put it 4dp
                     // below the bar. With 5 entries, rows 2 to 4 count as lower.
