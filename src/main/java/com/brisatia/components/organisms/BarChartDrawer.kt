@@ -27,7 +27,7 @@ internal class BarChartDrawer(
     private val maxOfX: Float,
     private val dimmedBarIndexes: Set<Int>,
     private val textMeasurer: TextMeasurer
-) : (androidx.compose.ui.graphics.drawscope.DrawScope) -> Unit {
+) : (DrawScope) -> Unit {
 
     override fun invoke(drawScope: DrawScope) {
         // With no points this divides by zero, but the loop below then never runs, so nothing is

@@ -28,7 +28,7 @@ internal class ColumnChartBarDrawer(
     private val maxOfY: Float,
     private val dimmedColumnIndexes: Set<Int>,
     private val textMeasurer: TextMeasurer,
-) : Function1<DrawScope, Unit> {
+) : (DrawScope) -> Unit {
 
     // Converts a Dp value to pixels using the draw scope's density.
     private fun DrawScope.toPx(dp: Dp): Float = dp.toPx()

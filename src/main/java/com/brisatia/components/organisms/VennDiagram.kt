@@ -9,6 +9,8 @@ import androidx.compose.foundation.gestures.calculateCentroidSize
 import androidx.compose.foundation.gestures.calculatePan
 import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
@@ -36,6 +38,7 @@ import com.brisatia.models.VennDiagramData
 import com.brisatia.models.VennDiagramStyleConfig
 import com.brisatia.utils.ChartAccessibility
 import kotlin.math.PI
+import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -93,7 +96,7 @@ public fun VennDiagram(
         selectedSetIndex = null
     }
 
-    androidx.compose.foundation.layout.BoxWithConstraints(
+    BoxWithConstraints(
         modifier =
             modifier
                 .padding(config.padding)
@@ -171,15 +174,15 @@ public fun VennDiagram(
                     }
                     .pointerInput(data) {
                         awaitEachGesture {
-                            var zoom = 1f;
-                            var pastTouchSlop = false;
+                            var zoom = 1f
+                            var pastTouchSlop = false
                             val touchSlop = viewConfiguration.touchSlop
                             do {
                                 val event = awaitPointerEvent()
                                 // Single-pointer events are left unconsumed so the tap detector
                                 // below still sees them.
                                 if (event.changes.size > 1) {
-                                    val zoomChange = event.calculateZoom();
+                                    val zoomChange = event.calculateZoom()
                                     val panChange = event.calculatePan()
                                     // Zoom accumulates until the finger spread has moved more than
                                     // the touch slop. Only then do scale and pan apply. A
@@ -187,14 +190,14 @@ public fun VennDiagram(
                                     // this check.
                                     if (!pastTouchSlop) {
                                         zoom *= zoomChange
-                                        val zoomMotion = kotlin.math.abs(1 - zoom) * event.calculateCentroidSize(false)
+                                        val zoomMotion = abs(1 - zoom) * event.calculateCentroidSize(false)
                                         if (zoomMotion > touchSlop) pastTouchSlop = true
                                     }
                                     if (pastTouchSlop) {
                                         // Scale stays between 1x and 10x, while the pan offset has
                                         // no bound.
-                                        scale = (scale * zoomChange).coerceIn(1f, 10f);
-                                        offset += panChange;
+                                        scale = (scale * zoomChange).coerceIn(1f, 10f)
+                                        offset += panChange
                                         // Consuming the changes makes the tap detector cancel, so
                                         // a pinch never also selects a circle.
                                         event.changes.forEach { it.consume() }
@@ -260,7 +263,7 @@ public fun VennDiagram(
             // The box's top-left corner sits at the circle's center x and 8 dp above its top edge.
             val yDp = with(density) { (center.y.toDp() - (radius * scale).toDp()) - 8.dp }
 
-            androidx.compose.foundation.layout.Box(
+            Box(
                 modifier = Modifier.offset(xDp, yDp),
                 contentAlignment = Alignment.TopStart,
             ) {
