@@ -40,13 +40,9 @@ internal fun TooltipBubbleContent(
         )
     ) {
         // End padding reserves space for close button when enabled
-        val rowEndPadding = if (config.showTooltipCloseButton) {
-            // Keeps the content from overlapping the close button
-            val buttonEndSpace = 24.dp
-            // The 20dp button plus 4dp of clearance, so labels stop 4dp short of the button's
-            // inner edge.
-            buttonEndSpace
-        } else 0.dp
+        // The 20dp button plus 4dp of clearance keeps the content from overlapping the close
+        // button: labels stop 4dp short of the button's inner edge.
+        val rowEndPadding = if (config.showTooltipCloseButton) 24.dp else 0.dp
 
         // Every mode other than Row falls through to the Column layout.
         if (config.tooltipLayoutMode == TooltipLayoutMode.Row) {

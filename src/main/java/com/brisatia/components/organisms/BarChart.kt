@@ -452,13 +452,11 @@ fun BarChart(
                             .padding(horizontal = 16.dp),
                         horizontalArrangement = Arrangement.SpaceBetween
                     ) {
-                        val range = actualMax
-                        val count = maxX
-                        // The default ticks run from 0 to count inclusive, giving count + 1
+                        // The default ticks run from 0 to maxX inclusive, giving maxX + 1
                         // labels. For example, actualMax 60 and maxX 5 give 0, 12, 24, 36, 48, 60.
                         // Steps are even because actualMax is a multiple of maxX.
-                        val ticks = config.xAxisTickProvider?.invoke(range, count)
-                            ?: (0..count).map { i -> i * (range / count) }
+                        val ticks = config.xAxisTickProvider?.invoke(actualMax, maxX)
+                            ?: (0..maxX).map { i -> i * (actualMax / maxX) }
 
                         ticks.forEach { value ->
                             ChartText(

@@ -86,7 +86,7 @@ internal class BubbleChartDrawer(
         )
 
         // Draw bubbles
-        data.points.forEachIndexed { _, point ->
+        data.points.forEach { point ->
             // Normalize x and y values to chart space
             val normalizedX =
                 if (xRange == 0f) {

@@ -4,16 +4,14 @@ import androidx.compose.foundation.gestures.calculateCentroidSize
 import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
-import androidx.compose.ui.input.pointer.PointerEvent
 import kotlin.math.abs
 
 internal suspend fun AwaitPointerEventScope.zoomGesture(scaleX: MutableState<Float>) {
     var zoom = 1f
     var pastTouchSlop = false
     val touchSlop = viewConfiguration.touchSlop
-    var event: PointerEvent
     while (true) {
-        event = awaitPointerEvent()
+        val event = awaitPointerEvent()
         if (event.changes.size > 1) {
             val zoomChange = event.calculateZoom()
             if (!pastTouchSlop) {

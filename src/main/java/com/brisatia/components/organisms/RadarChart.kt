@@ -168,7 +168,7 @@ fun RadarChart(
             // Draw web levels
             for (level in 1..config.levels) {
                 // Rings are evenly spaced. Example: with 4 levels, level 1 sits at 0.25 × radius.
-                val currentRadius = (level.toFloat() / config.levels.toFloat()) * radius
+                val currentRadius = (level.toFloat() / config.levels) * radius
                 if (config.webType == RadarWebType.POLYGON) {
                     val webPath = Path()
                     for (i in 0 until axisCount) {

@@ -10,7 +10,7 @@ import com.brisatia.models.ScatterChartStyleConfig
 import com.brisatia.models.ScatterPoint
 import com.brisatia.models.ScatterSeries
 
-@Suppress("LongParameterList", "ModifierReused")
+@Suppress("LongParameterList")
 internal suspend fun PointerInputScope.scatterTapPointerInput(
     data: ScatterChartData,
     tapOffset: MutableState<Offset>,

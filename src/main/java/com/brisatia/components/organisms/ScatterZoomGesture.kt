@@ -5,7 +5,6 @@ import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import kotlin.math.abs
-import kotlin.ranges.coerceIn
 
 internal suspend fun AwaitPointerEventScope.scatterZoomGesture(
     scaleX: MutableState<Float>, 
@@ -37,10 +36,8 @@ internal suspend fun AwaitPointerEventScope.scatterZoomGesture(
                 // Apply zoom to scales (axis) instead of x/y points
                 // Allow zooming in and out
                 // But only allow zooming out up to the original scale (1f)
-                val newScaleX = (scaleX.value * zoomChange).coerceIn(1f, 10f)
-                val newScaleY = (scaleY.value * zoomChange).coerceIn(1f, 10f)
-                scaleX.value = newScaleX
-                scaleY.value = newScaleY
+                scaleX.value = (scaleX.value * zoomChange).coerceIn(1f, 10f)
+                scaleY.value = (scaleY.value * zoomChange).coerceIn(1f, 10f)
                 // Consumed so other handlers skip pinches that zoomed.
                 event.changes.forEach { it.consume() }
             }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-@Suppress("LongParameterList", "ModifierReused")
 internal suspend fun PointerInputScope.scatterZoomPointerInput(
     scaleX: MutableState<Float>,
     scaleY: MutableState<Float>
