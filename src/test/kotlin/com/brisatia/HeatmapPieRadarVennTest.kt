@@ -50,15 +50,17 @@ class HeatmapPieRadarVennTest {
         Box(Modifier.size(300.dp, 300.dp)) { HeatmapChart(data = data, config = scale) }
     }
 
+    private val labelledGrid = HeatmapChartData(
+        cells = (0..1).flatMap { r -> (0..2).map { c -> HeatmapCell(r, c, r * 3f + c) } },
+        rowLabels = listOf("Mon", "Tue"),
+        columnLabels = listOf("Jan", "Feb", "Mar"),
+    )
+
     private fun cellCentre(row: Int, col: Int) = Pair(8f + col * 96f + 46f, 8f + row * 96f + 46f)
 
     @Test
     fun heatmapTapOnCellShowsRowAndColumnLabelsAndValue() {
-        showHeatmap(HeatmapChartData(
-            cells = (0..1).flatMap { r -> (0..2).map { c -> HeatmapCell(r, c, r * 3f + c) } },
-            rowLabels = listOf("Mon", "Tue"),
-            columnLabels = listOf("Jan", "Feb", "Mar"),
-        ))
+        showHeatmap(labelledGrid)
         rule.onNodeWithText("Mar").assertExists()
         val (x, y) = cellCentre(1, 1)
         rule.tapAt(x, y)
@@ -67,11 +69,7 @@ class HeatmapPieRadarVennTest {
 
     @Test
     fun heatmapAfterAPinchScrollsAndTapSelectsAndMarksTheCellUnderIt() {
-        showHeatmap(HeatmapChartData(
-            cells = (0..1).flatMap { r -> (0..2).map { c -> HeatmapCell(r, c, r * 3f + c) } },
-            rowLabels = listOf("Mon", "Tue"),
-            columnLabels = listOf("Jan", "Feb", "Mar"),
-        ))
+        showHeatmap(labelledGrid)
         rule.pinchOut(150f, 100f)
         val jan = rule.centreOf("Jan").x
         rule.onRoot().performTouchInput { swipe(Offset(250.dp.toPx(), 100.dp.toPx()), Offset(50.dp.toPx(), 100.dp.toPx()), 1000) }
